@@ -1,0 +1,17 @@
+package com.prisatix.android.browser;
+
+import com.prisatix.android.BackButtonTextActivity;
+
+public class InfoActivity extends BackButtonTextActivity
+{
+	/**
+	 * Calls the base first so the caption and content views exist before their text is set.
+	 */
+	protected void initializeContent()
+	{
+		super.initializeContent();
+		
+		_textViewCaption.setText(Text.get("Info"));
+		_textViewContent.setText(Text.get("InfoText"));
+	}
+}
