@@ -185,6 +185,7 @@ public abstract class AdActivity extends BasicActivity {
 		if (s_adMobAdView == null) {
 			s_adMobAdView = new AdView(this);
 			s_adMobAdView.setBackgroundColor(Color.BLACK);
+			s_adMobAdView.setAdListener(new AdMobListener());
 			s_adMobAdView.setLayoutParams(new ViewGroup.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			AdManager.setPublisherId(s_adMobPublisherId);

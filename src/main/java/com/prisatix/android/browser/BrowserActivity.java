@@ -702,7 +702,7 @@ public class BrowserActivity extends AdActivity
         if (!hasLinkFileOrInfoFileExtension (assetName)) 
         {
           String itemPath = Tools.appendPath(path, assetName);
-          if (!considerFilesOnly || Tools.isFile(assetManager, itemPath)) {
+          if (!considerFilesOnly || AndroidTools.isFileAvailable(itemPath, assetManager)) {
           	itemNamesVector.add(assetName);
           }
         }

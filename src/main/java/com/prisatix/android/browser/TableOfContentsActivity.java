@@ -412,7 +412,7 @@ public class TableOfContentsActivity extends AdActivity
 				
 				// files open in the browser, directories open a nested table of contents
 				final boolean isFile =
-						Tools.isFile(assetManager, path);
+						AndroidTools.isFileAvailable(path, assetManager);
 				
 				result[i] = new Button(context);
 				
