@@ -105,6 +105,16 @@ public class Text extends com.prisatix.android.Text
 			
 			"Beachten sie die jeweilige Lizenz-Info zu den einzelnen Inhalten."
 		);
+
+		addLongText("InfoText",
+			"Karl May: Satan und Ischariot\n\n" +
+			"An e-book of the novel. Choose an item in the table of contents, " +
+			"then browse the items with the buttons.",
+
+			"Karl May: Satan und Ischariot\n\n" +
+			"Ein E-Book des Romans. W\u00e4hlen sie einen Eintrag im Inhaltsverzeichnis " +
+			"und bl\u00e4ttern sie dann mit den Buttons durch die Eintr\u00e4ge."
+		);
 	}
 	
 	
