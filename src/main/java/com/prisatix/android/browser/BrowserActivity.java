@@ -879,9 +879,8 @@ public class BrowserActivity extends AdActivity
 
   public void setSubdirectoryItemAndOffset(String subdirectory, final int item, final int scrollTextOffset)
   {
-  	// The offset is only kept while the current content is text. Otherwise it is 0, and negative
-  	// values also become 0.
-  	_currentTextOffset = (_contentType == ContentType.TEXT && scrollTextOffset >= 0) ? scrollTextOffset : 0;
+  	// Negative offsets become 0.
+  	_currentTextOffset = (scrollTextOffset >= 0) ? scrollTextOffset : 0;
   	// The subdirectory is changed first because that rebuilds the item list; setItem then indexes
   	// into the new list.
   	changeSubdirectory(subdirectory);
