@@ -1,14 +1,9 @@
 package com.prisatix.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +11,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,17 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
  * manifest's launcher as Android does, lets it load, prints the texts on the screen and writes
  * target/StartApp.png. Run it with: mvn -q test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp
+public class StartApp extends AppScreens
 {
 	@Test
 	public void start() throws Exception
 	{
-		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		idleUntilLoaded();
+		Activity activity = startLauncher();
 
 		System.out.println("Screen of " + activity.getClass().getName() + ":");
 		View decorView = activity.getWindow().getDecorView();
@@ -59,21 +46,6 @@ public class StartApp
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/StartApp.png");
-	}
-
-	/**
-	 * Runs the main looper until the screen's background loading has dismissed its dialog.
-	 */
-	public static void idleUntilLoaded() throws InterruptedException
-	{
-		for (int i = 0; i < 1000; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog == null || !dialog.isShowing())
-				return;
-			Thread.sleep(10);
-		}
 	}
 
 	private static void printTexts(View view)
