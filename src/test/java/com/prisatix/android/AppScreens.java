@@ -133,7 +133,9 @@ public abstract class AppScreens
 	public static <T extends View> List<T> views(View view, Class<T> type)
 	{
 		List<T> result = new ArrayList<T>();
-		if (view.getVisibility() == View.VISIBLE && type.isInstance(view))
+		if (view.getVisibility() != View.VISIBLE)
+			return result;
+		if (type.isInstance(view))
 			result.add(type.cast(view));
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
 			result.addAll(views(((ViewGroup) view).getChildAt(i), type));

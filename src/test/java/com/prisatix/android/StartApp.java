@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -50,14 +49,10 @@ public class StartApp extends AppScreens
 
 	private static void printTexts(View view)
 	{
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			System.out.println("  " + ((TextView) view).getText().toString().replace("\n", "\n  "));
-		if (view instanceof ViewGroup)
+		for (TextView text : views(view, TextView.class))
 		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				printTexts(((ViewGroup) view).getChildAt(i));
+			if (text.getText().length() > 0)
+				System.out.println("  " + text.getText().toString().replace("\n", "\n  "));
 		}
 	}
 }
