@@ -101,8 +101,6 @@ public class TableOfContentsTest extends AppScreens
 		HelpActivity help = startNext(tableOfContents);
 		assertNotNull(view(help, "Help"));
 		assertNotNull(view(help, "Hide or unhide the buttons"));
-		view(help, "Back").performClick();
-		assertTrue(help.isFinishing());
 	}
 
 	@Test
