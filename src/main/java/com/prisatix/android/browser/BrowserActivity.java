@@ -128,6 +128,7 @@ public class BrowserActivity extends AdActivity
 		if (subdirectory.compareTo(_subdirectory) != 0) {
 			_subdirectory = subdirectory;
 			initializeItems();
+			setBrowseButtonEnabledStates();
 		}
 	}
 	
@@ -206,7 +207,7 @@ public class BrowserActivity extends AdActivity
       result = true;
       break;
     case 3:
-    	AndroidTools.startActionView(this, "market://search?q=pub:ExamplePublisher");
+    	AndroidTools.startActionView(this, "market://search?q=pub:ExampleSoft");
     	result = true;
     	break;
     case 4:
@@ -848,7 +849,7 @@ public class BrowserActivity extends AdActivity
   protected void setInternalBookmark()
   {
   	updateAds();
-  	Program.saveStringPreference("BookmarkSubdirectory", _subdirectory);
+  	Program.saveStringPreference(Constants.KEY_INTERNAL_BOOKMARK_SUBDIRECTORY, _subdirectory);
   	Program.saveIntPreference("InternalBookmarkItem", _currentItem);
   	Program.saveIntPreference("InternalBookmarkTextOffset", getTextOffset());
   	_hasInternalBookmark = true;
@@ -871,7 +872,7 @@ public class BrowserActivity extends AdActivity
   {
   	updateAds();
   	if (_hasInternalBookmark) {
-    	setSubdirectoryItemAndOffset(Program.getStringPreference("BookmarkSubdirectory", DEFAULT_SUBDIRECTORY), Program.getIntPreference("InternalBookmarkItem", 0), Program.getIntPreference("InternalBookmarkTextOffset", 0));
+    	setSubdirectoryItemAndOffset(Program.getStringPreference(Constants.KEY_INTERNAL_BOOKMARK_SUBDIRECTORY, DEFAULT_SUBDIRECTORY), Program.getIntPreference("InternalBookmarkItem", 0), Program.getIntPreference("InternalBookmarkTextOffset", 0));
   	}
   	// The internal bookmark is used at most once and is cleared whether or not it was applied.
   	_hasInternalBookmark = false;

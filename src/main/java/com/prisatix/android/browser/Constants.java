@@ -9,6 +9,7 @@ public class Constants
 	public static final int MENU_ITEM_ID_GO_TO_WEB_LINK = 5;
 	public static final int MENU_ITEM_ID_GO_TO_BOOKMARK = 6;
 	public static final int MENU_ITEM_ID_SET_BOOKMARK = 7;
+	public static final int MENU_ITEM_ID_INFO = 8;
 	
 	/**
 	 * Preference keys under which the bookmark is stored; "Go to Bookmark" reads all three and
@@ -20,9 +21,5 @@ public class Constants
 	
 	public static final String KEY_INTERNAL_BOOKMARK_ITEM = "InternalBookmarkItem";
 	public static final String KEY_INTERNAL_BOOKMARK_TEXT_OFFSET = "InternalBookmarkTextOffset";
-	/**
-	 * Internal bookmarks reuse the ordinary subdirectory key, so both kinds of bookmark read and
-	 * write one shared subdirectory entry.
-	 */
-	public static final String KEY_INTERNAL_BOOKMARK_SUBDIRECTORY = KEY_BOOKMARK_SUBDIRECTORY;
+	public static final String KEY_INTERNAL_BOOKMARK_SUBDIRECTORY = "InternalBookmarkSubdirectory";
 }

@@ -138,6 +138,8 @@ public class TableOfContentsActivity extends AdActivity
 		
 		menu.add(Menu.NONE, Constants.MENU_ITEM_ID_HELP,
 				Menu.NONE, Text.get("Help"));
+		menu.add(Menu.NONE, Constants.MENU_ITEM_ID_INFO,
+				Menu.NONE, Text.get("Info"));
 		menu.add(Menu.NONE, Constants.MENU_ITEM_ID_SETTINGS,
 				Menu.NONE, Text.get("Settings"));
 		menu.add(Menu.NONE, Constants.MENU_ITEM_ID_ALL_PRISATIX_APPS,
@@ -160,6 +162,9 @@ public class TableOfContentsActivity extends AdActivity
 		{
 			case Constants.MENU_ITEM_ID_HELP:
 				AndroidTools.startActivity(this, HelpActivity.class);
+				break;
+			case Constants.MENU_ITEM_ID_INFO:
+				AndroidTools.startActivity(this, InfoActivity.class);
 				break;
 			case Constants.MENU_ITEM_ID_SETTINGS:
 				AndroidTools.startActivity(this, SettingsActivity.class);

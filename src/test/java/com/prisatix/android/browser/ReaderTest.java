@@ -194,7 +194,7 @@ public class ReaderTest extends AppScreens
 		shadowOf(reader).clickMenuItem(Constants.MENU_ITEM_ID_ALL_PRISATIX_APPS);
 		Intent market = shadowOf(reader).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
-		assertTrue(market.getDataString().startsWith("market://search?q="));
+		assertEquals("market://search?q=pub:ExampleSoft", market.getDataString());
 		shadowOf(reader).clickMenuItem(Constants.MENU_ITEM_ID_HELP);
 		assertEquals(HelpActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -227,9 +227,28 @@ public class ReaderTest extends AppScreens
 		assertEquals(1, reader._currentItem);
 		assertEquals(innerOffset, reader.getTextOffset());
 
-		// The table of contents goes to the bookmark too.
+		// Settings opened in a folder leaves the bookmark alone; going to it from there changes the
+		// folder, and the root's items can be browsed.
 		back();
 		TableOfContentsActivity tableOfContents = (TableOfContentsActivity) _screens.peek().get();
+		TableOfContentsActivity.getButtons(tableOfContents, "", new String[] {"Zugabe"})[0].performClick();
+		TableOfContentsActivity folder = startNext(tableOfContents);
+		view(folder, "Nachwort").performClick();
+		BrowserActivity inFolder = startNext(folder);
+		assertFalse(inFolder._buttonNext.isEnabled());
+		shadowOf(inFolder).clickMenuItem(Constants.MENU_ITEM_ID_SETTINGS);
+		startNext(inFolder);
+		back();
+		shadowOf(inFolder).clickMenuItem(Constants.MENU_ITEM_ID_GO_TO_BOOKMARK);
+		idleUntilLoaded();
+		draw(inFolder);
+		assertEquals("", inFolder._subdirectory);
+		assertEquals(offset, inFolder.getTextOffset());
+		assertTrue(inFolder._buttonNext.isEnabled() && inFolder._buttonPrevious.isEnabled());
+
+		// The table of contents goes to the bookmark too.
+		back();
+		back();
 		shadowOf(tableOfContents).clickMenuItem(Constants.MENU_ITEM_ID_GO_TO_BOOKMARK);
 		BrowserActivity bookmarked = startNext(tableOfContents);
 		draw(bookmarked);

@@ -85,15 +85,17 @@ public class TableOfContentsTest extends AppScreens
 	}
 
 	@Test
-	public void menuOffersHelpSettingsAppsAndBookmark() throws Exception
+	public void menuOffersHelpInfoSettingsAppsAndBookmark() throws Exception
 	{
 		TableOfContentsActivity tableOfContents = startLauncher();
 		Menu menu = menu(tableOfContents);
-		assertEquals(4, menu.size());
+		assertEquals(5, menu.size());
 		assertEquals("Help", menu.findItem(Constants.MENU_ITEM_ID_HELP).getTitle().toString());
+		assertEquals(Constants.MENU_ITEM_ID_INFO, menu.getItem(1).getItemId());
+		assertEquals("Info", menu.getItem(1).getTitle().toString());
 		assertEquals("Go to Bookmark", menu.findItem(Constants.MENU_ITEM_ID_GO_TO_BOOKMARK).getTitle().toString());
 		shadowOf(tableOfContents).clickMenuItem(Constants.MENU_ITEM_ID_ALL_PRISATIX_APPS);
-		assertTrue(shadowOf(tableOfContents).getNextStartedActivity().getDataString().startsWith("market://search?q="));
+		assertEquals("market://search?q=pub:ExampleSoft", shadowOf(tableOfContents).getNextStartedActivity().getDataString());
 		shadowOf(tableOfContents).clickMenuItem(Constants.MENU_ITEM_ID_SETTINGS);
 		assertEquals(SettingsActivity.class.getName(), shadowOf(tableOfContents).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(tableOfContents).clickMenuItem(Constants.MENU_ITEM_ID_HELP);
@@ -106,7 +108,9 @@ public class TableOfContentsTest extends AppScreens
 	@Test
 	public void infoScreenShowsTheAppsInfo() throws Exception
 	{
-		InfoActivity info = start(new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class));
+		TableOfContentsActivity tableOfContents = startLauncher();
+		shadowOf(tableOfContents).clickMenuItem(Constants.MENU_ITEM_ID_INFO);
+		InfoActivity info = startNext(tableOfContents);
 		assertNotNull(view(info, "Info"));
 		assertNotNull(view(info, "Karl May: Satan und Ischariot\n\nAn e-book"));
 		view(info, "Back").performClick();
