@@ -513,6 +513,8 @@ public class AndroidTools {
 		Drawable result = null;
 		InputStream inputStream = getInputStream(assetManager, name);
 		result = getDrawable(inputStream);
+		try { if (inputStream != null) inputStream.close(); }
+		catch (Throwable e) {}
 		return result;
 	}
 
@@ -583,12 +585,14 @@ public class AndroidTools {
 				BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 				decodeOptions.inSampleSize = scale;
 				result = BitmapFactory.decodeStream(inputStream, null, decodeOptions);
-				// The stream is closed after decoding. Any exception is logged and results in
-				// null.
-				inputStream.close();
+				// The stream is closed after decoding, also when it fails. Any exception is logged
+				// and results in null.
 			} catch (Throwable e) {
 				Log.e(TAG + ".getDownscaledBitmap(inputStream, " +
 						"maxBitmapWidth, maxBitmapHeight)", e.getMessage(), e);
+			} finally {
+				try { inputStream.close(); }
+				catch (Throwable e) {}
 			}
 		}
 		return result;

@@ -56,10 +56,10 @@ public class ScalableTextView extends TextView {
 
 	@Override
 	public void setTextSize(int unit, float textSize){
-		_textSize = Math.max(0, textSize);
-		// Unlike the one-argument form, this applies the size unscaled and in the given unit,
-		// while still storing it as the pixel base.
-		super.setTextSize(unit, textSize);
+		// The size is turned into pixels in the given unit, stored as the base and shown scaled
+		// by the factor, like the one-argument form.
+		_textSize = Math.max(0, TypedValue.applyDimension(unit, textSize, getResources().getDisplayMetrics()));
+		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, _textSize * _textSizeFactor);
 	}
 
 	

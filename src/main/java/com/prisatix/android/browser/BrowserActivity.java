@@ -603,6 +603,12 @@ public class BrowserActivity extends AdActivity
     // is limited to the shorter display side, widened by the image's aspect ratio and capped at
     // the longer side.
     _bitmapWallpaper = AndroidTools.getDownscaledBitmap(_assetManager, fileName, _maxDisplayDimension * 4, _maxDisplayDimension * 4);
+    if (_bitmapWallpaper == null)
+    {
+    	// An image that cannot be decoded shows nothing, like text that cannot be read.
+    	setContentType(ContentType.NONE);
+    	return;
+    }
     int w = _bitmapWallpaper.getWidth();
     int h = _bitmapWallpaper.getHeight();
     
