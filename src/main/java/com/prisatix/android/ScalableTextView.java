@@ -56,10 +56,8 @@ public class ScalableTextView extends TextView {
 
 	@Override
 	public void setTextSize(int unit, float textSize){
-		// The size is turned into pixels in the given unit, stored as the base and shown scaled
-		// by the factor, like the one-argument form.
-		_textSize = Math.max(0, TypedValue.applyDimension(unit, textSize, getResources().getDisplayMetrics()));
-		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, _textSize * _textSizeFactor);
+		// The size is turned into pixels in the given unit and then set like the one-argument form.
+		setTextSize(TypedValue.applyDimension(unit, textSize, getResources().getDisplayMetrics()));
 	}
 
 	
