@@ -111,7 +111,7 @@ public class BackButtonActivity extends AdActivity {
 		// Create text view for caption:
 		_textViewCaption = new TextView(this);
 		_textViewCaption.setBackgroundColor(Color.TRANSPARENT);
-		_textViewCaption.setTextColor(Program.getIntPreference("TextColor", Color.WHITE));
+		_textViewCaption.setTextColor(Program.getIntPreference(KEY_TEXT_COLOR, Color.WHITE));
 		// The caption is about 1.52 times (1.32 * 1.15) the default text size.
 		_textViewCaption.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				_textViewCaption.getTextSize() * 1.32f * 1.15f);

@@ -22,7 +22,7 @@ public class BackButtonTextActivity extends BackButtonActivity {
 		// Create text view for text mode:
 		_textViewContent = new ScalableTextView(this);
 		_textViewContent.setBackgroundColor(Color.TRANSPARENT);
-		_textViewContent.setTextColor(Program.getIntPreference("TextColor", Color.WHITE));
+		_textViewContent.setTextColor(Program.getIntPreference(KEY_TEXT_COLOR, Color.WHITE));
 		_textViewContent.setTypeface(_textViewContent.getTypeface(), Typeface.NORMAL);
 		_textViewContent.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));

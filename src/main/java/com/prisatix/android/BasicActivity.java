@@ -352,10 +352,10 @@ public abstract class BasicActivity extends Activity implements SensorEventListe
 /*	Apply saved program settings. */
 	public void applySavedSettings()
 	{
-		setBackgroundColor(Program.getIntPreference(KEY_BACKGROUND_COLOR, 0xff000000));
-		setTextColor(Program.getIntPreference(KEY_TEXT_COLOR, 0xffffffff));
+		setBackgroundColor(Program.getIntPreference(KEY_BACKGROUND_COLOR, Colors.BACKGROUND_DEFAULT));
+		setTextColor(Program.getIntPreference(KEY_TEXT_COLOR, Colors.TEXT_DEFAULT));
 		setTextPadding(Program.getIntPreference(KEY_TEXT_PADDING, DEFAULT_TEXT_PADDING));
-		setTextSizeFactor(Program.getFloatPreference("TextSizeFactor", 1.25f));
+		setTextSizeFactor(Program.getFloatPreference(ScalableTextView.KEY_TEXT_SIZE_FACTOR, ScalableTextView.DEFAULT_TEXT_SIZE_FACTOR));
 	}
 
 

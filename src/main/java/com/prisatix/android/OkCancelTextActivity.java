@@ -23,7 +23,7 @@ public class OkCancelTextActivity extends OkCancelActivity
 
 		//Transparent background on main text view
 		_textViewContent.setBackgroundColor(Color.TRANSPARENT);
-		_textViewContent.setTextColor(Program.getIntPreference("TextColor", Colors.TEXT_DEFAULT));
+		_textViewContent.setTextColor(Program.getIntPreference(KEY_TEXT_COLOR, Colors.TEXT_DEFAULT));
 		_textViewContent.setTypeface(_textViewContent.getTypeface(), Typeface.NORMAL);
 		
 		_textViewContent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -123,7 +123,7 @@ public class SettingsActivity extends OkCancelActivity {
 		AndroidTools.addSpacer(this, _linearLayoutScrollView, SPACER_HEIGHT);
 
 		// The padding range is 0 to 20 in whole steps; the key must match the one in saveSettings.
-		int textPadding = Program.getIntPreference("TextPadding", 0);
+		int textPadding = Program.getIntPreference(KEY_TEXT_PADDING, DEFAULT_TEXT_PADDING);
 		_sliderTextPadding = new HorizontalLabeledSlider(this, Text.get("Text Padding") + ": ", "%1.0f", true);
 		_sliderTextPadding.setValues(textPadding, 0, 20, 1f);
 		_sliderTextPadding.setOnPositionListener(new HorizontalSlider.OnPositionListener() {
@@ -228,9 +228,9 @@ public class SettingsActivity extends OkCancelActivity {
 	}
 
 	public void saveSettings() {
-		Program.saveIntPreference("TextColor", _textColor);
-		Program.saveIntPreference("BackgroundColor", _backgroundColor);
-		Program.saveIntPreference("TextPadding", _textPadding);
+		Program.saveIntPreference(KEY_TEXT_COLOR, _textColor);
+		Program.saveIntPreference(KEY_BACKGROUND_COLOR, _backgroundColor);
+		Program.saveIntPreference(KEY_TEXT_PADDING, _textPadding);
 		Program.saveFloatPreference(ScalableTextView.KEY_TEXT_SIZE_FACTOR, _textSizeFactor);
 	}
 

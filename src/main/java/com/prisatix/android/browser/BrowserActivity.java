@@ -281,7 +281,7 @@ public class BrowserActivity extends AdActivity
   { 
   	// The images in HTML text are as wide as the shorter display side minus the left and right
   	// text padding.
-  	int imageWidth = _minDisplayDimension - Program.getIntPreference("TextPadding", 0) * 2;
+  	int imageWidth = _minDisplayDimension - Program.getIntPreference(KEY_TEXT_PADDING, DEFAULT_TEXT_PADDING) * 2;
   	_imageGetter = AndroidTools.getImageGetter(_assetManager, imageWidth, imageWidth);
   }
   
@@ -856,29 +856,29 @@ public class BrowserActivity extends AdActivity
   {
   	updateAds();
   	Program.saveStringPreference(Constants.KEY_INTERNAL_BOOKMARK_SUBDIRECTORY, _subdirectory);
-  	Program.saveIntPreference("InternalBookmarkItem", _currentItem);
-  	Program.saveIntPreference("InternalBookmarkTextOffset", getTextOffset());
+  	Program.saveIntPreference(Constants.KEY_INTERNAL_BOOKMARK_ITEM, _currentItem);
+  	Program.saveIntPreference(Constants.KEY_INTERNAL_BOOKMARK_TEXT_OFFSET, getTextOffset());
   	_hasInternalBookmark = true;
   }
   
   public void setBookmark()
   {
   	updateAds();
-  	Program.saveStringPreference("BookmarkSubdirectory", _subdirectory);
-  	Program.saveIntPreference("BookmarkItem", _currentItem);
-  	Program.saveIntPreference("BookmarkTextOffset", getTextOffset());
+  	Program.saveStringPreference(Constants.KEY_BOOKMARK_SUBDIRECTORY, _subdirectory);
+  	Program.saveIntPreference(Constants.KEY_BOOKMARK_ITEM, _currentItem);
+  	Program.saveIntPreference(Constants.KEY_BOOKMARK_TEXT_OFFSET, getTextOffset());
   }
   
   public void goToBookmark()
   {
-  	setSubdirectoryItemAndOffset(Program.getStringPreference("BookmarkSubdirectory", DEFAULT_SUBDIRECTORY), Program.getIntPreference("BookmarkItem", 0), Program.getIntPreference("BookmarkTextOffset", 0));
+  	setSubdirectoryItemAndOffset(Program.getStringPreference(Constants.KEY_BOOKMARK_SUBDIRECTORY, DEFAULT_SUBDIRECTORY), Program.getIntPreference(Constants.KEY_BOOKMARK_ITEM, 0), Program.getIntPreference(Constants.KEY_BOOKMARK_TEXT_OFFSET, 0));
   }
 
   public void goToInternalBookmark()
   {
   	updateAds();
   	if (_hasInternalBookmark) {
-    	setSubdirectoryItemAndOffset(Program.getStringPreference(Constants.KEY_INTERNAL_BOOKMARK_SUBDIRECTORY, DEFAULT_SUBDIRECTORY), Program.getIntPreference("InternalBookmarkItem", 0), Program.getIntPreference("InternalBookmarkTextOffset", 0));
+    	setSubdirectoryItemAndOffset(Program.getStringPreference(Constants.KEY_INTERNAL_BOOKMARK_SUBDIRECTORY, DEFAULT_SUBDIRECTORY), Program.getIntPreference(Constants.KEY_INTERNAL_BOOKMARK_ITEM, 0), Program.getIntPreference(Constants.KEY_INTERNAL_BOOKMARK_TEXT_OFFSET, 0));
   	}
   	// The internal bookmark is used at most once and is cleared whether or not it was applied.
   	_hasInternalBookmark = false;
