@@ -114,7 +114,7 @@ public class BackButtonActivity extends AdActivity {
 		_textViewCaption.setTextColor(Program.getIntPreference(KEY_TEXT_COLOR, Color.WHITE));
 		// The caption is about 1.52 times (1.32 * 1.15) the default text size.
 		_textViewCaption.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				_textViewCaption.getTextSize() * 1.32f * 1.15f);
+				_textViewCaption.getTextSize() * Button.TEXT_SIZE_FACTOR * 1.15f);
 		_textViewCaption.setGravity(Gravity.CENTER);
 		_textViewCaption.setTypeface(_textViewCaption.getTypeface(), Typeface.BOLD);
 		_textViewCaption.setLayoutParams(new ViewGroup.LayoutParams(
@@ -163,12 +163,12 @@ public class BackButtonActivity extends AdActivity {
 		// spacing and a wider minimum width. Portrait restores the normal label.
 		if (isPortrait) {
 			_buttonOk.setText(Text.get("Back"));
-			_buttonOk.setMinWidth((int)(2 * _buttonOk.getTextSize()));
+			_buttonOk.setMinWidth((int)(MIN_RELATIVE_BUTTON_WIDTH_PORTRAIT * _buttonOk.getTextSize()));
 			_buttonOk.setLineSpacing(0, 1);
 		} else {
 			_buttonOk.setText(Tools.verticalText(Text.get("Back"), "\n"));
-			_buttonOk.setMinWidth((int)(2.7f * _buttonOk.getTextSize()));
-			_buttonOk.setLineSpacing(0, 0.77f);
+			_buttonOk.setMinWidth((int)(MIN_RELATIVE_BUTTON_WIDTH_LANDSCAPE * _buttonOk.getTextSize()));
+			_buttonOk.setLineSpacing(VERTICAL_TEXT_LINE_SPACING_EXTRA, VERTICAL_TEXT_LINE_SPACING_MULTIPLIER);
 		}
 	};
 

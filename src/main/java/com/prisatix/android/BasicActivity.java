@@ -3,6 +3,7 @@ package com.prisatix.android;
 import android.app.Activity;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -398,16 +399,16 @@ public abstract class BasicActivity extends Activity implements SensorEventListe
 		_minDisplayDimension = Math.min(_displayWidth, _displayHeight);
 
 		_linearLayoutRoot = new LinearLayout(this);
-		_linearLayoutRoot.setBackgroundColor(0x00000000);
+		_linearLayoutRoot.setBackgroundColor(Color.TRANSPARENT);
 		_linearLayoutRoot.setOrientation(LinearLayout.VERTICAL);
 		_linearLayoutRoot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
 		_linearLayoutApp = new LinearLayout(this);
-		_linearLayoutApp.setBackgroundColor(0x00000000);
+		_linearLayoutApp.setBackgroundColor(Color.TRANSPARENT);
 		_linearLayoutApp.setOrientation(LinearLayout.VERTICAL);
 
 		_linearLayoutContent = new LinearLayout(this);
-		_linearLayoutContent.setBackgroundColor(0x00000000);
+		_linearLayoutContent.setBackgroundColor(Color.TRANSPARENT);
 		_linearLayoutContent.setOrientation(LinearLayout.VERTICAL);
 		_linearLayoutContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
 
@@ -457,7 +458,7 @@ public abstract class BasicActivity extends Activity implements SensorEventListe
 	{
 		_linearLayoutRoot.setBackgroundColor(backgroundColor);
 		// Whatever background is chosen, the button bar always stays opaque black.
-		_linearLayoutButtons.setBackgroundColor(0xff000000);
+		_linearLayoutButtons.setBackgroundColor(Color.BLACK);
 	}
 
 

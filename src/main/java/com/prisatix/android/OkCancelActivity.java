@@ -32,7 +32,7 @@ public class OkCancelActivity extends BackButtonActivity
 		super.setPortraitOrLandscape(isPortrait);
 		// Landscape uses a wider factor because the button labels are stacked vertically, one
 		// character per line.
-		float factor = isPortrait ? 2.0f : 2.7f;
+		float factor = isPortrait ? MIN_RELATIVE_BUTTON_WIDTH_PORTRAIT : MIN_RELATIVE_BUTTON_WIDTH_LANDSCAPE;
 		if (isPortrait)
 		{
 			_buttonOk.setText(Text.get("OK"));
@@ -48,7 +48,7 @@ public class OkCancelActivity extends BackButtonActivity
 
 			_buttonCancel.setMinWidth((int)(factor * _buttonOk.getTextSize()));
 			// Tighter line spacing keeps the stacked letters of the vertical label compact.
-			_buttonCancel.setLineSpacing(0.0f, 0.77f);
+			_buttonCancel.setLineSpacing(VERTICAL_TEXT_LINE_SPACING_EXTRA, VERTICAL_TEXT_LINE_SPACING_MULTIPLIER);
 		}
 		
 		_buttonOk.setMinWidth((int)(factor * _buttonOk.getTextSize()));

@@ -15,7 +15,7 @@ public class SettingsActivity extends OkCancelActivity {
 
 	protected int _backgroundColor = Color.BLACK;
 	protected int _textColor = Color.WHITE;
-	protected int _textPadding = 0;
+	protected int _textPadding = DEFAULT_TEXT_PADDING;
 	protected float _textSizeFactor = ScalableTextView.DEFAULT_TEXT_SIZE_FACTOR;
 
 	protected ScalableTextView _textViewSlidersDescription = null;
@@ -122,10 +122,10 @@ public class SettingsActivity extends OkCancelActivity {
 
 		AndroidTools.addSpacer(this, _linearLayoutScrollView, SPACER_HEIGHT);
 
-		// The padding range is 0 to 20 in whole steps; the key must match the one in saveSettings.
+		// The padding range is 0 to 20 in whole steps.
 		int textPadding = Program.getIntPreference(KEY_TEXT_PADDING, DEFAULT_TEXT_PADDING);
 		_sliderTextPadding = new HorizontalLabeledSlider(this, Text.get("Text Padding") + ": ", "%1.0f", true);
-		_sliderTextPadding.setValues(textPadding, 0, 20, 1f);
+		_sliderTextPadding.setValues(textPadding, MIN_TEXT_PADDING, MAX_TEXT_PADDING, TEXT_PADDING_STEP_WIDTH);
 		_sliderTextPadding.setOnPositionListener(new HorizontalSlider.OnPositionListener() {
 
 			@Override
@@ -216,7 +216,7 @@ public class SettingsActivity extends OkCancelActivity {
 	public void reset() {
 		setTextColor(Color.WHITE);
 		setBackgroundColor(Color.BLACK);
-		setTextPadding(0);
+		setTextPadding(DEFAULT_TEXT_PADDING);
 		setTextSizeFactor(ScalableTextView.DEFAULT_TEXT_SIZE_FACTOR);
 	}
 

@@ -178,13 +178,13 @@ public class BrowserActivity extends AdActivity
   public boolean onCreateOptionsMenu(Menu menu) 
   {
   	super.onCreateOptionsMenu(menu);
-    menu.add(0, 1, 0, Text.get("Help"));
-    menu.add(0, 2, 0, Text.get("Settings"));
-    menu.add(0, 3, 0, Text.get("All Apps"));
-    _menuItemGoToBookmark = menu.add(0, 6, 0, Text.get("Go to Bookmark"));
-    _menuItemSetBookmark = menu.add(0, 7, 0, Text.get("Set Bookmark"));
-    _menuItemWallpaper = menu.add(0, 4, 0, Text.get("Set Wallpaper"));
-    _menuItemLink = menu.add(0, 5, 0, Text.get("Web Link"));
+    menu.add(Menu.NONE, Constants.MENU_ITEM_ID_HELP, Menu.NONE, Text.get("Help"));
+    menu.add(Menu.NONE, Constants.MENU_ITEM_ID_SETTINGS, Menu.NONE, Text.get("Settings"));
+    menu.add(Menu.NONE, Constants.MENU_ITEM_ID_ALL_PRISATIX_APPS, Menu.NONE, Text.get("All Apps"));
+    _menuItemGoToBookmark = menu.add(Menu.NONE, Constants.MENU_ITEM_ID_GO_TO_BOOKMARK, Menu.NONE, Text.get("Go to Bookmark"));
+    _menuItemSetBookmark = menu.add(Menu.NONE, Constants.MENU_ITEM_ID_SET_BOOKMARK, Menu.NONE, Text.get("Set Bookmark"));
+    _menuItemWallpaper = menu.add(Menu.NONE, Constants.MENU_ITEM_ID_SET_WALLPAPER, Menu.NONE, Text.get("Set Wallpaper"));
+    _menuItemLink = menu.add(Menu.NONE, Constants.MENU_ITEM_ID_GO_TO_WEB_LINK, Menu.NONE, Text.get("Web Link"));
     _menuItemWallpaper.setVisible(_bitmapWallpaper != null);
     _menuItemLink.setVisible(_link != null && _link.length() > 0);
     return true;
@@ -197,32 +197,32 @@ public class BrowserActivity extends AdActivity
   	
     switch(item.getItemId()) 
     {
-    case 1:
+    case Constants.MENU_ITEM_ID_HELP:
       AndroidTools.startActivity(this, HelpActivity.class);
       result = true;
       break;
-    case 2:
+    case Constants.MENU_ITEM_ID_SETTINGS:
     	setInternalBookmark();
       AndroidTools.startActivity(this, SettingsActivity.class);
       result = true;
       break;
-    case 3:
+    case Constants.MENU_ITEM_ID_ALL_PRISATIX_APPS:
     	AndroidTools.startActionView(this, "market://search?q=pub:ExampleSoft");
     	result = true;
     	break;
-    case 4:
+    case Constants.MENU_ITEM_ID_SET_WALLPAPER:
     	buttonWallpaper();
     	result = true;
     	break;
-    case 5:
+    case Constants.MENU_ITEM_ID_GO_TO_WEB_LINK:
     	buttonLink();
     	result = true;
     	break;
-    case 6:
+    case Constants.MENU_ITEM_ID_GO_TO_BOOKMARK:
     	goToBookmark();
     	result = true;
     	break;
-    case 7:
+    case Constants.MENU_ITEM_ID_SET_BOOKMARK:
     	setBookmark();
     	result = true;
     	break;
@@ -730,7 +730,7 @@ public class BrowserActivity extends AdActivity
   	
   	// The buttons are made wider in landscape: 2.7 times their text size there, against 2 in
   	// portrait.
-  	float minWidthFactor = portrait ? 2f : 2.7f;
+  	float minWidthFactor = portrait ? MIN_RELATIVE_BUTTON_WIDTH_PORTRAIT : MIN_RELATIVE_BUTTON_WIDTH_LANDSCAPE;
   	
   	_buttonPrevious.setMinWidth((int)(_buttonPrevious.getTextSize() * minWidthFactor));
   	_buttonFirst.setMinWidth((int)(_buttonFirst.getTextSize() * minWidthFactor));

@@ -35,7 +35,7 @@ public class TableOfContentsActivity extends AdActivity
 	protected final static String TAG = "TableOfContentsActivity";
 	
 	
-	protected final static float TEXT_SIZE_FACTOR_CAPTION = 1.6500001f;
+	protected final static float TEXT_SIZE_FACTOR_CAPTION = Button.TEXT_SIZE_FACTOR * 1.25f;
 	protected final static float TEXT_SIZE_FACTOR_DESCRIPTION = 1.32f;
 	
 	/**
@@ -411,9 +411,8 @@ public class TableOfContentsActivity extends AdActivity
 			for (int i = 0; i < itemFileNames.length; i++)
 			{
 				String itemFileName = itemFileNames[i];
-				String path = "data";
-				path = Tools.appendPath(
-						Tools.appendPath(path, subdirectory), itemFileName);
+				String path = Tools.appendPath(Tools.appendPath(
+						BrowserActivity.DATA_ROOT, subdirectory), itemFileName);
 				
 				// files open in the browser, directories open a nested table of contents
 				final boolean isFile =
