@@ -344,7 +344,7 @@ public class AndroidTools {
 			showAlertDialog(context, throwable.getClass().toString(),
 					throwable.getMessage());
 		} catch (Throwable e) {
-			Log.e("AndroidTools.openMessageDialog", e.getMessage(), e);
+			Log.e("AndroidTools.showAlertDialog", e.getMessage(), e);
 		}
 	}
 
@@ -377,7 +377,7 @@ public class AndroidTools {
 			dialog.setCancelable(true);
 			dialog.show();
 		} catch (Throwable e) {
-			Log.e("AndroidTools.openMessageDialog", e.getMessage(), e);
+			Log.e("AndroidTools.showAlertDialog", e.getMessage(), e);
 		}
 	}
 

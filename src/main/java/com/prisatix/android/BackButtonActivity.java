@@ -83,7 +83,7 @@ public class BackButtonActivity extends AdActivity {
 	}
 
 	//
-	// Virtual Initalization Methods
+	// Virtual Initialization Methods
 	//
 
 	/**

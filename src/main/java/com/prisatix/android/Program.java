@@ -77,10 +77,10 @@ public final class Program
 		if (s_sharedPreferences == null || s_sharedPreferencesEditor == null)
 			return;
 		
-		Map<String, ?> stResult = s_sharedPreferences.getAll();
-		if (stResult == null)
+		Map<String, ?> preferences = s_sharedPreferences.getAll();
+		if (preferences == null)
 			return;
-		Set<String> prefsKeys = stResult.keySet();
+		Set<String> prefsKeys = preferences.keySet();
 		if (prefsKeys == null)
 			return;
 		

@@ -31,7 +31,7 @@ import java.util.Vector;
 
 public class BrowserActivity extends AdActivity
 {
-	protected static final String TAG = "ExtendedVerticalScrollView";
+	protected static final String TAG = "BrowserActivity";
 
 	protected enum ContentType { NONE, IMAGE, TEXT, HTML };
 	

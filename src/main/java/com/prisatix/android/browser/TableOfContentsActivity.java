@@ -95,9 +95,9 @@ public class TableOfContentsActivity extends AdActivity
 
 
 
-	public static void setLoadIndexInBackground(boolean loadTextInBackground)
+	public static void setLoadIndexInBackground(boolean loadIndexInBackground)
 	{
-		s_loadIndexInBackground = loadTextInBackground;
+		s_loadIndexInBackground = loadIndexInBackground;
 	}
 
 
