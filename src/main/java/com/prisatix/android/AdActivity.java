@@ -114,7 +114,7 @@ public abstract class AdActivity extends BasicActivity {
 		// Portrait is chosen when the height is at least the width, so a square display counts as
 		// portrait.
 		super.onResume();
-		setPortraitOrLandscape((_displayHeight >= _displayWidth));
+		setPortraitOrLandscape(_displayHeight >= _displayWidth);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public abstract class AdActivity extends BasicActivity {
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			_linearLayoutRoot.addView(s_linearLayoutAds);
 		}
-	};
+	}
 
 	/**
 	 * {@inheritDoc}
@@ -173,7 +173,7 @@ public abstract class AdActivity extends BasicActivity {
 			// s_adMobAdView to the frame.
 			setAdProvider(DEFAULT_AD_PROVIDER);
 		}
-	};
+	}
 
 	/**
 	 * Initializes AdMob ads.
@@ -228,7 +228,7 @@ public abstract class AdActivity extends BasicActivity {
 				_linearLayoutApp.addView(s_linearLayoutAds);
 			}
 		}
-	};
+	}
 
 	//
 	// Static Methods

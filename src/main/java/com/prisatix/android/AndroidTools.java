@@ -494,10 +494,8 @@ public class AndroidTools {
 	 * @return The drawable or null if the input stream could not be opened.
 	 */
 	public static Drawable getDrawable(InputStream inputStream) {
-		Drawable result = null;
 		// The stream is passed on unchecked, including null.
-		result = Drawable.createFromStream(inputStream, null);
-		return result;
+		return Drawable.createFromStream(inputStream, null);
 	}
 
 	/**
@@ -510,9 +508,8 @@ public class AndroidTools {
 	 * @return The drawable or null if the asset could not be opened.
 	 */
 	public static Drawable getDrawable(AssetManager assetManager, String name) {
-		Drawable result = null;
 		InputStream inputStream = getInputStream(assetManager, name);
-		result = getDrawable(inputStream);
+		Drawable result = getDrawable(inputStream);
 		try { if (inputStream != null) inputStream.close(); }
 		catch (Throwable e) {}
 		return result;
@@ -527,8 +524,7 @@ public class AndroidTools {
 	 * @see #getDownscaledBitmap(AssetManager, String, int, int)
 	 */
 	public static Bitmap getBitmap(InputStream inputStream) {
-		Bitmap result = getDownscaledBitmap(inputStream, 0, 0);
-		return result;
+		return getDownscaledBitmap(inputStream, 0, 0);
 	}
 
 	/**
@@ -609,8 +605,7 @@ public class AndroidTools {
 	 * @see #getDownscaledBitmap(AssetManager, String, int, int)
 	 */
 	public static Bitmap getBitmap(AssetManager assetManager, String name) {
-		Bitmap result = getDownscaledBitmap(assetManager, name, 0, 0);
-		return result;
+		return getDownscaledBitmap(assetManager, name, 0, 0);
 	}
 
 	/**
@@ -634,10 +629,8 @@ public class AndroidTools {
 	 */
 	public static Bitmap getDownscaledBitmap(AssetManager assetManager, 
 											 String name, int maxBitmapWidth, int maxBitmapHeight) {
-		Bitmap result = null;
 		InputStream inputStream = getInputStream(assetManager, name);
-		result = getDownscaledBitmap(inputStream, maxBitmapWidth, maxBitmapHeight);
-		return result;
+		return getDownscaledBitmap(inputStream, maxBitmapWidth, maxBitmapHeight);
 	}
 
 	/**

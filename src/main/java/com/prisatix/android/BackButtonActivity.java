@@ -170,7 +170,7 @@ public class BackButtonActivity extends AdActivity {
 			_buttonOk.setMinWidth((int)(MIN_RELATIVE_BUTTON_WIDTH_LANDSCAPE * _buttonOk.getTextSize()));
 			_buttonOk.setLineSpacing(VERTICAL_TEXT_LINE_SPACING_EXTRA, VERTICAL_TEXT_LINE_SPACING_MULTIPLIER);
 		}
-	};
+	}
 
 	/**
 	 * {@inheritDoc}
@@ -183,7 +183,7 @@ public class BackButtonActivity extends AdActivity {
 			_scrollViewContent.setPadding(textPadding, textPadding,
 					textPadding, textPadding);
 		}
-	};
+	}
 
 	/**
 	 * {@inheritDoc}

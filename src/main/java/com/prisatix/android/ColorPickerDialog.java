@@ -186,7 +186,7 @@ public class ColorPickerDialog extends Dialog
 		// Example: r=g=b=100 and _v raised to 330 gives deltaV=30, delta=10, so each channel
 		// becomes 110.
 		int deltaV = _v - _r - _g - _b;
-		int delta = Math.round( (float)deltaV / 3.0f);
+		int delta = Math.round(deltaV / 3.0f);
 		// Clamping can stop a channel short, so the resulting _v is recomputed below and may
 		// differ from the slider's requested value.
 		_r = Tools.clamp(_r + delta, 0, 255);

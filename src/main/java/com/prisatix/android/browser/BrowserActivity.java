@@ -614,9 +614,9 @@ public class BrowserActivity extends AdActivity
     
     // For example, a 1600x800 image has factor 2. On a 480x800 display the limit is min(480*2,
     // 800) = 800.
-    float factor = (float)w / (float)h;
+    float factor = (float)w / h;
     if (factor < 1) factor = 1f / factor;
-    int maxDisplayedImageDimension = Math.min((int)((float)_minDisplayDimension * factor), _maxDisplayDimension);
+    int maxDisplayedImageDimension = Math.min((int)(_minDisplayDimension * factor), _maxDisplayDimension);
     
     _bitmapDisplayed = AndroidTools.getDownscaledBitmap(_assetManager, fileName, maxDisplayedImageDimension, maxDisplayedImageDimension);
     if (_bitmapDisplayed != null)
